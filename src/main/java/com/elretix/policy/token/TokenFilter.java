@@ -1,0 +1,75 @@
+package com.elretix.policy.token;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class TokenFilter implements Filter {
+
+	@Override
+	public void init(FilterConfig filterConfig) throws ServletException {
+		String key = filterConfig.getInitParameter("key");
+		if(key!=null){
+			TokenContext.KEY=key;
+		}
+		
+		String secret = filterConfig.getInitParameter("secret");
+		if(secret!=null){
+			TokenContext.SECRET =secret;
+		}
+		
+		String domain = filterConfig.getInitParameter("domain");
+		if(domain!=null){
+			TokenContext.DOMAIN =domain;
+		}
+		
+		
+	}
+
+	@Override
+	public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
+			throws IOException, ServletException {
+
+		HttpServletRequest request = (HttpServletRequest) req;
+		HttpServletResponse response = (HttpServletResponse) res;
+		
+		
+		String tokenStr = TokenUtil.findTokenStr(request, TokenContext.KEY);
+		
+		if(tokenStr!=null){
+			TokenData tokenData = null;
+			try{
+				tokenData = TokenUtil.parserJWT(tokenStr);
+				TokenContext.setToken(tokenData);
+				
+			}catch(Exception e){
+
+				String msg = String.format("处理token时发生异常");
+				System.err.println(msg);
+				e.printStackTrace();
+			}
+		}
+
+		
+		
+		try{
+			chain.doFilter(req, response);
+		}finally{
+			// 线程会被复用，请求结束后清除令牌
+			TokenContext.setToken(null);
+		}
+	}
+
+	@Override
+	public void destroy() {
+
+	}
+
+}
