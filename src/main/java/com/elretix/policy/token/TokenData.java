@@ -130,16 +130,21 @@ public class TokenData {
 		DefaultClaims claims = new DefaultClaims();
 		if(subject==null||subject.trim().equals("")){
 			claims.setSubject(SUBJECT_WEBT_SITE_OKEN);
+		}else{
+			claims.setSubject(subject);
 		}
         
         if(issuer==null||issuer.trim().equals("")){
        	 	claims.setIssuer(ISSUSER_WEBSITE);
+        }else{
+        	claims.setIssuer(issuer);
         }
         
          if(expireMinute!=null){
         	 Calendar cal = Calendar.getInstance();
         	 cal.add(Calendar.MINUTE, expireMinute);
         	 claims.setExpiration(cal.getTime());
+        	 claims.put("expireMinute", expireMinute);
         	
          }
          claims.setIssuedAt(new java.util.Date());
@@ -151,13 +156,14 @@ public class TokenData {
          
         
 		 claims.setIssuedAt(new Date());
-		 claims.setIssuer(issuer);
 		return claims;
 	}
 	
 	public static TokenData fromClaims(Claims claims){
 		
 		TokenData data = new TokenData();
+		data.setSubject(claims.getSubject());
+		data.setIssuer(claims.getIssuer());
 		data.setExpireMinute(claims.get("expireMinute", Integer.class));
 		data.setUid(longVal(claims.get("uid")));
 		data.setPid(longVal(claims.get("pid")));
