@@ -24,16 +24,16 @@ public class TokenFilterExample extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if("/login".equals(request.getPathInfo())){
-			String token = TokenUtil.buildJWT(null, null, 
-					Long.valueOf(request.getParameter("uid")), 
-					Long.valueOf(request.getParameter("pid")), 
-					request.getParameter("oid"), 
+			String token = TokenUtil.buildJWT(null, null,
+					Long.valueOf(request.getParameter("uid")),
+					Long.valueOf(request.getParameter("pid")),
+					request.getParameter("oid"),
 					request.getParameter("body"), 43200);
 			TokenUtil.setToken2BrowserCookie(response, token);
 			response.getWriter().println(token);
 			return;
 		}
-		response.getWriter().println("uid=" + TokenContext.getUid() + " pid=" + TokenContext.getPid() 
+		response.getWriter().println("uid=" + TokenContext.getUid() + " pid=" + TokenContext.getPid()
 				+ " oid=" + TokenContext.getOid() + " body=" + TokenContext.getBody());
 	}
 
