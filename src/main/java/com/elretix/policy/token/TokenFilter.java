@@ -23,6 +23,9 @@ public class TokenFilter implements Filter {
 		String secret = filterConfig.getInitParameter("secret");
 		if(secret!=null){
 			TokenContext.SECRET =secret;
+		}else{
+			// 不得以公开的默认密钥签发和验证令牌
+			throw new ServletException("TokenFilter 未配置 secret 参数");
 		}
 		
 		String domain = filterConfig.getInitParameter("domain");

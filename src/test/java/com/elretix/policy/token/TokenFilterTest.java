@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -59,5 +60,11 @@ public class TokenFilterTest {
 		assertEquals("null null null null", pass(null));
 		assertEquals("null null null null", pass("garbage"));
 		assertEquals("null null null null", pass(otherSecret));
+	}
+
+	/** 未配置 secret 时不得以公开的默认密钥验证令牌 */
+	@Test(expected = ServletException.class)
+	public void noSecretParamRefusesToStart() throws Exception {
+		filter.init(mock(FilterConfig.class));
 	}
 }
