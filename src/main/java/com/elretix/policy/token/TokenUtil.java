@@ -4,7 +4,6 @@ import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jws;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
-import io.jsonwebtoken.impl.DefaultClaims;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -34,8 +33,7 @@ public class TokenUtil {
 	}
 	
 	public static String buildJWT(Claims claims) {
-		String token = Jwts.builder().setClaims(claims).signWith(SignatureAlgorithm.HS512, TokenContext.SECRET).compact();
-		return token;
+		return Jwts.builder().setClaims(claims).signWith(SignatureAlgorithm.HS512, TokenContext.SECRET).compact();
 	}
 	/**
 	 * 解析JWT Token
@@ -44,9 +42,7 @@ public class TokenUtil {
 	 */
 	public static TokenData parserJWT(String jwtStr) {
 		Jws<Claims> claims = Jwts.parser().setSigningKey(TokenContext.SECRET).parseClaimsJws(jwtStr);
-		DefaultClaims c = (DefaultClaims) claims.getBody();
-		TokenData data = TokenData.fromClaims(c);
-		return data;
+		return TokenData.fromClaims(claims.getBody());
 	}
 
 	/**
