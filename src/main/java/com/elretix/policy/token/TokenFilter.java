@@ -9,7 +9,6 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 public class TokenFilter implements Filter {
 
@@ -41,21 +40,17 @@ public class TokenFilter implements Filter {
 			throws IOException, ServletException {
 
 		HttpServletRequest request = (HttpServletRequest) req;
-		HttpServletResponse response = (HttpServletResponse) res;
 		
 		
 		String tokenStr = TokenUtil.findTokenStr(request, TokenContext.KEY);
 		
 		if(tokenStr!=null){
-			TokenData tokenData = null;
 			try{
-				tokenData = TokenUtil.parserJWT(tokenStr);
-				TokenContext.setToken(tokenData);
+				TokenContext.setToken(TokenUtil.parserJWT(tokenStr));
 				
 			}catch(Exception e){
 
-				String msg = String.format("处理token时发生异常");
-				System.err.println(msg);
+				System.err.println("处理token时发生异常");
 				e.printStackTrace();
 			}
 		}
@@ -63,7 +58,7 @@ public class TokenFilter implements Filter {
 		
 		
 		try{
-			chain.doFilter(req, response);
+			chain.doFilter(req, res);
 		}finally{
 			// 线程会被复用，请求结束后清除令牌
 			TokenContext.setToken(null);
