@@ -147,7 +147,7 @@ public class TokenData {
         	 claims.put("expireMinute", expireMinute);
         	
          }
-         claims.setIssuedAt(new java.util.Date());
+         claims.setIssuedAt(new Date());
          claims.put("uid", uid);
          claims.put("pid", pid);
          
@@ -155,7 +155,6 @@ public class TokenData {
          claims.put("body", body);
          
         
-		 claims.setIssuedAt(new Date());
 		return claims;
 	}
 	
