@@ -99,22 +99,22 @@ public class TokenUtil {
 	}
 
 	
-	public static void main(String[] s){
+	public static void main(String[] args){
 		
 		int expireMinute = 43200;
 		System.out.println(expireMinute);
 		
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MINUTE, expireMinute);
-		String dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
-		System.out.println(dd);
+		String expireTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
+		System.out.println(expireTime);
 		
-		String jwtss = TokenUtil.buildJWT(TokenData.SUBJECT_WEBT_SITE_OKEN, 
+		String jwtStr = TokenUtil.buildJWT(TokenData.SUBJECT_WEBT_SITE_OKEN, 
 				TokenData.ISSUSER_WEBSITE, 1l, 2l, "3", null, expireMinute);
-		System.out.println(jwtss);
+		System.out.println(jwtStr);
 		
-		TokenData d = TokenUtil.parserJWT(jwtss);
-		System.out.println(d.getUid());
+		TokenData data = TokenUtil.parserJWT(jwtStr);
+		System.out.println(data.getUid());
 		
 		
 	}
